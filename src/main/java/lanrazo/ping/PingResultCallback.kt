@@ -3,7 +3,7 @@ package lanrazo.ping
 import com.eltetor.code.android.modulelib.util.ModuleLogUtils
 import io.reactivex.rxjava3.core.ObservableEmitter
 
-class PingResultCallback(private val emitter: ObservableEmitter<String>) : (code: Int, successInfo: String, failureInfo: String) -> Unit{
+class PingResultCallback(private val emitter: ObservableEmitter<String>) : (Int, String, String) -> Unit{
 
     override fun invoke(code: Int, successInfo: String, failureInfo: String) {
         ModuleLogUtils.d("ping result, code is $code, success message is $successInfo, failure message is $failureInfo")

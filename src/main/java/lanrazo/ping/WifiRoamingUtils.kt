@@ -226,7 +226,7 @@ object WifiRoamingUtils {
      *
      * @param i 整型IP地址
      */
-    private fun intToIp(i: Int): String = try {
+    fun intToIp(i: Int): String = try {
         buildString {
             var isFirst = true
 

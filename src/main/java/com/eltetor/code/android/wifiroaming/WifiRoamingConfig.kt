@@ -60,17 +60,17 @@ object WifiRoamingConfig {
         if (WifiRoamingUtils.config.needsWifiDetail) {
             PermissionAdaptUtils.requestLocationPermission(
                 context, PermissionAdaptStyle(
-                    WifiRoamingUtils.getPermissionConfig().requestCode,
-                    WifiRoamingUtils.getPermissionConfig().enableLocationLabel,
-                    WifiRoamingUtils.getPermissionConfig().rationaleMessage,
-                    WifiRoamingUtils.getPermissionConfig().confirmLabel,
-                    WifiRoamingUtils.getPermissionConfig().featureRequiredMessage,
-                    WifiRoamingUtils.getPermissionConfig().dismissLabel,
-                    WifiRoamingUtils.getPermissionConfig().authorizeLabel,
-                    WifiRoamingUtils.getPermissionConfig().dialogTitle,
-                    WifiRoamingUtils.getPermissionConfig().deniedMessage,
-                    WifiRoamingUtils.getPermissionConfig().cancelLabel,
-                    WifiRoamingUtils.getPermissionConfig().goToSettingsLabel
+                    WifiRoamingUtils.permissionConfig.requestCode,
+                    WifiRoamingUtils.permissionConfig.enableLocationLabel,
+                    WifiRoamingUtils.permissionConfig.rationaleMessage,
+                    WifiRoamingUtils.permissionConfig.confirmLabel,
+                    WifiRoamingUtils.permissionConfig.featureRequiredMessage,
+                    WifiRoamingUtils.permissionConfig.dismissLabel,
+                    WifiRoamingUtils.permissionConfig.authorizeLabel,
+                    WifiRoamingUtils.permissionConfig.dialogTitle,
+                    WifiRoamingUtils.permissionConfig.deniedMessage,
+                    WifiRoamingUtils.permissionConfig.cancelLabel,
+                    WifiRoamingUtils.permissionConfig.goToSettingsLabel
                 ),
                 LocationPermissionCallback.instance,
                 GpsPermissionAction(context)
