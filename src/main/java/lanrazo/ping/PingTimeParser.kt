@@ -9,8 +9,6 @@ class PingTimeParser : Function<String, Long> {
         val instance = PingTimeParser()
     }
 
-    private val config = WifiRoamingUtils.config
-
     override fun apply(pingStr: String): Long {
         // 匹配 "time=<数字> ms" 或 "time=<数字>ms" 的正则表达式
         val regex = Pattern.compile("time=([-+]?\\d*\\.?\\d+([eE][-+]?\\d+)?) ms")
@@ -23,11 +21,7 @@ class PingTimeParser : Function<String, Long> {
             matcher = regexWithoutSpace.matcher(pingStr)
             result = if (matcher.find()) matcher.group(1) ?: "0" else "0"
         }
-        var pingTime = try {
-            result.toDoubleOrNull() ?: 0.0
-        } catch (e: Exception) {
-            0.0
-        }
+        val pingTime = result.toDoubleOrNull() ?: 0.0
         // The fraction is cut off, e.g. 12.9 gives 12 and 0.045 gives 0.
         return pingTime.toLong()
     }

@@ -1,7 +1,6 @@
 package lanrazo.ping
 
 import androidx.fragment.app.FragmentActivity
-import com.eltetor.code.android.wifiroaming.WifiRoamingConfig
 
 /**
  * Wi-Fi 状态检查 Action
@@ -10,8 +9,6 @@ import com.eltetor.code.android.wifiroaming.WifiRoamingConfig
  */
 class WifiStateCheckAction(private val activity: FragmentActivity) : () -> Unit {
 
-    private val config = WifiRoamingConfig
-    
     /**
      * This is the GPS request's onSuccess, so the Wi-Fi checks and the ping start only after that
      * request succeeds.
