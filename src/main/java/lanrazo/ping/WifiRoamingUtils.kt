@@ -29,9 +29,7 @@ object WifiRoamingUtils {
      * Read once on first access; later changes to config.permissionPageConfig are not seen through
      * permissionConfig.
      */
-    private val configLazy = lazy { config.permissionPageConfig }
-    val permissionConfig: PermissionPromptStrings
-        get() = configLazy.value
+    val permissionConfig: PermissionPromptStrings by lazy { config.permissionPageConfig }
 
     /** 换行符 */
     private val lineSeparator = System.getProperty("line.separator") ?: ""
