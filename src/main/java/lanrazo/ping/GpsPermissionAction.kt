@@ -26,7 +26,7 @@ class GpsPermissionAction(private val activity: FragmentActivity) : () -> Unit {
                 locationServiceCancelLabel = WifiRoamingUtils.permissionConfig.abortLabel,
                 locationServiceSettingsLabel = WifiRoamingUtils.permissionConfig.openSettingsLabel,
             ),
-            gpsPromptStyle = PermissionCallbacks.gpsCallback,
+            onCancel = PermissionCallbacks.gpsCallback,
             onSuccess = WifiStateCheckAction(activity),
         )
     }

@@ -39,12 +39,12 @@ object PermissionAdaptUtils {
     }
 
     /**
-     * 检查位置服务（GPS）：已开启时执行 onSuccess；未开启时提示进入设置，取消则回调 gpsPromptStyle。
+     * 检查位置服务（GPS）：已开启时执行 onSuccess；未开启时提示进入设置，取消则回调 onCancel。
      */
     fun requestGpsService(
         activity: Activity,
         permissionAdaptStyle: PermissionAdaptStyle,
-        gpsPromptStyle: () -> Unit,
+        onCancel: () -> Unit,
         onSuccess: () -> Unit
     ) {
         val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -54,7 +54,7 @@ object PermissionAdaptUtils {
         }
         showDialog(
             activity, permissionAdaptStyle.locationServiceRemindTitle, permissionAdaptStyle.locationServiceRemindMessage,
-            permissionAdaptStyle.locationServiceSettingsLabel, permissionAdaptStyle.locationServiceCancelLabel, gpsPromptStyle
+            permissionAdaptStyle.locationServiceSettingsLabel, permissionAdaptStyle.locationServiceCancelLabel, onCancel
         ) {
             activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
