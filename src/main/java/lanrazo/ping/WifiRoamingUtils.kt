@@ -96,14 +96,14 @@ object WifiRoamingUtils {
         val rawSSID = wifiInfo.ssid ?: ""
         // A quoted SSID loses its quotes, e.g. "Home" becomes Home; any other form is kept
         // unchanged.
-        var strSSID =
+        val strSSID =
             if (rawSSID.startsWith("\"") && rawSSID.endsWith("\"")) {//判断是否带引号
                 rawSSID.removePrefix("\"").removeSuffix("\"")
             } else {
                 rawSSID
             }
         //创建漫游数据实体类
-        var wifiRoamingData = WifiRoamingData(
+        val wifiRoamingData = WifiRoamingData(
             strSSID,
             wifiInfo.rssi.toString(),
             wifiInfo.linkSpeed.toString(),
