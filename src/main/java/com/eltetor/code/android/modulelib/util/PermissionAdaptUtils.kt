@@ -21,12 +21,12 @@ object PermissionAdaptUtils {
     private const val LOCATION = Manifest.permission.ACCESS_FINE_LOCATION
 
     /**
-     * 申请位置权限：已授予时直接执行 onGranted；被拒绝时弹出说明或设置提示，取消则回调 callback。
+     * 申请位置权限：已授予时直接执行 onGranted；被拒绝时弹出说明或设置提示，取消则回调 onCancel。
      */
     fun requestLocationPermission(
         activity: FragmentActivity,
         style: PermissionAdaptStyle,
-        callback: () -> Unit,
+        onCancel: () -> Unit,
         onGranted: () -> Unit
     ) {
         if (ContextCompat.checkSelfPermission(activity, LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -34,7 +34,7 @@ object PermissionAdaptUtils {
             return
         }
         showDialog(activity, style.locationRequestTitle, style.locationRequestMessage, style.locationRequestSureText) {
-            requestPermission(activity, style, callback, onGranted)
+            requestPermission(activity, style, onCancel, onGranted)
         }
     }
 
@@ -63,7 +63,7 @@ object PermissionAdaptUtils {
     private fun requestPermission(
         activity: FragmentActivity,
         style: PermissionAdaptStyle,
-        callback: () -> Unit,
+        onCancel: () -> Unit,
         onGranted: () -> Unit
     ) {
         val fragment = PermissionFragment()
@@ -73,12 +73,12 @@ object PermissionAdaptUtils {
                 // 仍可再次申请：权限说明弹框
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, LOCATION) -> showDialog(
                     activity, null, style.locationExplainTitle,
-                    style.locationExplainSureText, style.locationExplainCancelText, callback
-                ) { requestPermission(activity, style, callback, onGranted) }
+                    style.locationExplainSureText, style.locationExplainCancelText, onCancel
+                ) { requestPermission(activity, style, onCancel, onGranted) }
                 // 永久拒绝：权限设置提示弹框
                 else -> showDialog(
                     activity, style.settingsTitle, style.locationSettingsMessage,
-                    style.settingsSureText, style.settingsCancelText, callback
+                    style.settingsSureText, style.settingsCancelText, onCancel
                 ) {
                     activity.startActivity(
                         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
